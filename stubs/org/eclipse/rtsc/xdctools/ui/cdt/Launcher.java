@@ -37,11 +37,14 @@ public class Launcher {
      * class path, then this plug-in (target/classes) and the stand-in (target/test-classes), and
      * starts them all by their activation policy.
      *
+     * @param productId the id of the running product, or null to run without one
      * @return the running framework
      */
-    public static Framework start() throws Exception {
+    public static Framework start(String productId) throws Exception {
         Map<String, String> config = new HashMap<>();
-        config.put("eclipse.product", PRODUCT_ID); //$NON-NLS-1$
+        if (productId != null) {
+            config.put("eclipse.product", productId); //$NON-NLS-1$
+        }
         config.put(Constants.FRAMEWORK_STORAGE, Files.createTempDirectory("equinox").toString()); //$NON-NLS-1$
         Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(config);
         framework.start();
@@ -113,7 +116,7 @@ public class Launcher {
      * location and the macro of that name, as read through the adapter.
      */
     public static void main(String[] args) throws Exception {
-        Framework framework = start();
+        Framework framework = start(PRODUCT_ID);
         try {
             Bundle adapter = bundle(framework, ADAPTER);
             Object preferences = field(adapter, ADAPTER + ".wrapper.RTSCPreferenceProvider", "INSTANCE"); //$NON-NLS-1$ //$NON-NLS-2$

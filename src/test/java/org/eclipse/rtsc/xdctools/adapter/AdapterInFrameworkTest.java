@@ -35,7 +35,7 @@ public class AdapterInFrameworkTest {
     @Before
     public void startFramework() throws Exception {
         PROPERTIES.forEach(System::setProperty);
-        framework = Launcher.start();
+        framework = Launcher.start(Launcher.PRODUCT_ID);
         adapter = bundle(framework, ADAPTER);
     }
 
@@ -76,6 +76,19 @@ public class AdapterInFrameworkTest {
                 call(manager, "getXdcPropertyProviderDelegate").getClass().getName());
 
         call(manager, "setXdcPropertyProviderDelegate", (Object) null);
+        assertNull(call(manager, "getXdcPropertyProviderDelegate"));
+    }
+
+    @Test
+    public void withoutARunningProductBothLookupsFindNoDelegate() throws Exception {
+        framework.stop();
+        framework.waitForStop(0);
+        framework = Launcher.start(null);
+        adapter = bundle(framework, ADAPTER);
+
+        Object preferences = field(adapter, ADAPTER + ".wrapper.RTSCPreferenceProvider", "INSTANCE");
+        assertNull(call(preferences, "getXDCToolLocation"));
+        Object manager = field(adapter, ADAPTER + ".wrapper.XDCToolDiscoveryManager", "INSTANCE");
         assertNull(call(manager, "getXdcPropertyProviderDelegate"));
     }
 

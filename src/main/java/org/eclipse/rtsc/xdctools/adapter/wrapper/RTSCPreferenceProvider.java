@@ -8,6 +8,7 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.rtsc.xdctools.adapter.AdapterPlugin;
 import org.eclipse.rtsc.xdctools.adapter.api.IRTSCPreferenceProvider;
@@ -30,7 +31,8 @@ public class RTSCPreferenceProvider implements IRTSCPreferenceProvider {
         IExtension[] extensions;
         // An empty or null product id falls back to the default branding id, so the null and empty
         // checks in the loop below never hold for productId.
-        String productId = Platform.getProduct().getId();
+        IProduct product = Platform.getProduct();
+        String productId = product == null ? null : product.getId();
         if (productId == null || productId.length() == 0) {
             // default to TI product
             productId = "com.ti.ccstudio.branding.product"; //$NON-NLS-1$

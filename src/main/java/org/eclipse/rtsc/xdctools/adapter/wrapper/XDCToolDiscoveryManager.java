@@ -4,6 +4,7 @@ import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
+import org.eclipse.core.runtime.IProduct;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.rtsc.builddefinitions.xdc.properties.IXDCPropertyProvider;
 import org.eclipse.rtsc.xdctools.adapter.AdapterPlugin;
@@ -26,7 +27,8 @@ public class XDCToolDiscoveryManager {
 
         // Same selection rules as RTSCPreferenceProvider, but applied to the extension-site
         // extension point and its extensionSiteClass attribute.
-        String productId = Platform.getProduct().getId();
+        IProduct product = Platform.getProduct();
+        String productId = product == null ? null : product.getId();
         if (productId == null || productId.length() == 0) {
             // default to TI product
             productId = "com.ti.ccstudio.branding.product"; //$NON-NLS-1$
