@@ -39,7 +39,7 @@ public class RTSCPreferenceProvider implements IRTSCPreferenceProvider {
         }
         // Holds the last extension registered for the default branding id, used as a fallback when
         // no extension matches the running product.
-        IConfigurationElement codegenDef = null;
+        IConfigurationElement defaultProductElement = null;
         // Initialize the delegate
         try {
             // Load the extension from the extension registry
@@ -54,7 +54,7 @@ public class RTSCPreferenceProvider implements IRTSCPreferenceProvider {
                     IConfigurationElement ice = elements[0];
                     String configProductId = ice.getAttribute("productId"); //$NON-NLS-1$
                     if ("com.ti.ccstudio.branding.product".equals(configProductId)) { //$NON-NLS-1$
-                        codegenDef = ice;
+                        defaultProductElement = ice;
                     }
                     // An extension with no productId attribute matches any product, so the first
                     // such extension in registry order wins.
@@ -74,8 +74,8 @@ public class RTSCPreferenceProvider implements IRTSCPreferenceProvider {
             }
             // Fallback: use the default branding's provider when nothing matched the running
             // product.
-            if (rtscPreferenceProviderDelegate == null && codegenDef != null) {
-                    Object configObj = codegenDef.createExecutableExtension("rtscPreferencesClass"); //$NON-NLS-1$
+            if (rtscPreferenceProviderDelegate == null && defaultProductElement != null) {
+                    Object configObj = defaultProductElement.createExecutableExtension("rtscPreferencesClass"); //$NON-NLS-1$
                     // A ClassCastException or CoreException here is caught below and leaves the
                     // delegate null.
                     this.rtscPreferenceProviderDelegate = (IRTSCPreferenceProvider) configObj;

@@ -33,7 +33,7 @@ public class XDCToolDiscoveryManager {
             // default to TI product
             productId = "com.ti.ccstudio.branding.product"; //$NON-NLS-1$
         }
-        IConfigurationElement codegenDef = null;
+        IConfigurationElement defaultProductElement = null;
         // Initialize the delegate
         try {
             // Load the extension from the extension registry
@@ -47,7 +47,7 @@ public class XDCToolDiscoveryManager {
                     IConfigurationElement ice = elements[0];
                     String configProductId = ice.getAttribute("productId"); //$NON-NLS-1$
                     if ("com.ti.ccstudio.branding.product".equals(configProductId)) { //$NON-NLS-1$
-                        codegenDef = ice;
+                        defaultProductElement = ice;
                     }
                     // An extension with no productId attribute matches any product; the first one
                     // that instantiates successfully is kept.
@@ -64,8 +64,8 @@ public class XDCToolDiscoveryManager {
             }
             // Falls back to the default branding's extension site when no extension matched the
             // running product.
-            if (xdcPropertyProviderDelegate == null && codegenDef != null) {
-                    Object configObj = codegenDef.createExecutableExtension("extensionSiteClass"); //$NON-NLS-1$
+            if (xdcPropertyProviderDelegate == null && defaultProductElement != null) {
+                    Object configObj = defaultProductElement.createExecutableExtension("extensionSiteClass"); //$NON-NLS-1$
                     this.xdcPropertyProviderDelegate = (IXDCPropertyProvider) configObj;
             }
         } catch (Throwable ex) { // carefully accommodate any exceptions or
