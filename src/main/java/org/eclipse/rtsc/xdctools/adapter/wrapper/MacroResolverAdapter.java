@@ -79,9 +79,9 @@ public class MacroResolverAdapter implements IDynamicVariableResolver {
         for (int i = 0; i < bundleArray.length; i++) {
             if (bundleArray[i].getSymbolicName() != null) {
                 if (bundleArray[i].getSymbolicName().equals(this.CDT_UI_BUNDLE)) {
-                    if ((bundleArray[i].getState() == org.osgi.framework.Bundle.ACTIVE) ||
-                        (bundleArray[i].getState() == org.osgi.framework.Bundle.STARTING) ||
-                        (bundleArray[i].getState() == org.osgi.framework.Bundle.RESOLVED)) {
+                    if ((bundleArray[i].getState() == Bundle.ACTIVE) ||
+                        (bundleArray[i].getState() == Bundle.STARTING) ||
+                        (bundleArray[i].getState() == Bundle.RESOLVED)) {
                         bundle = bundleArray[i];
                         break; // first usable match wins
                     }
